@@ -1,0 +1,81 @@
+package com.nortaro.lovecalc;
+
+import android.app.Activity;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class LoveCalcTables
+{
+	private static String percentTable[][] = null;
+	private static String descTable[][] = null;
+
+	/**
+	 * The year is forced to 2000 to match the entries PartnerData builds. Indices of 10 and up
+	 * shift down by one (10 becomes 9, 11 becomes 10). The result is -1 when no sign matches.
+	 */
+	public static int getTableIndex(Calendar c, Activity ctx) {
+		Calendar c2 = Calendar.getInstance();
+		c2.set(Calendar.MONTH, c.get(Calendar.MONTH));
+		c2.set(Calendar.DATE, c.get(Calendar.DATE));
+		c2.set(Calendar.YEAR, 2000);
+		PartnerEntry found = PartnerData.findHoroscope(c2, ctx);
+		int result = -1;
+		if (found != null) {
+			result = found.getIndex();
+			if (result >= 10) result--;
+		}
+		return result;
+	}
+	
+	public static String[][] getDescTable(Activity ctx) {
+		// Built once and then cached. The file must hold at least 144 lines, read row by row into
+		// the 12x12 table.
+		if (descTable == null) {
+			descTable = new String[12][12];
+			ArrayList<String> lines = TextFileReader.readLines("love_calculator_desc.txt", ctx);
+			int ndx = 0;
+			for (int i = 0; i <= 11; i++) {
+				for (int j = 0; j <= 11; j++)
+				{
+					descTable[i][j] = lines.get(ndx);
+					ndx++;
+				}
+			}
+			
+			return descTable;
+		}
+		else {
+			return descTable;
+		}		
+	}
+
+	public static String[][] getPercentTable(Activity ctx) {
+		if (percentTable == null) {
+			percentTable = new String[12][12];
+			ArrayList<String> lines = TextFileReader.readLines("love_calculator_percent.txt", ctx);
+			
+			DecimalFormat df = new DecimalFormat("#"); 
+			
+			int ndx = 0;
+			for (int i = 0; i <= 11; i++) {
+				for (int j = 0; j <= 11; j++)
+				{
+					String line = lines.get(ndx);
+					// Each line is a fraction. "0.755" becomes 75.5, which DecimalFormat("#")
+					// rounds half-even to "76%".
+					Double d = 100.0 * Double.parseDouble(line.trim());
+					percentTable[i][j] = df.format(d) + "%";
+					ndx++;
+				} 
+			}
+			
+			return percentTable;
+		}
+		else {
+			return percentTable;
+		}		
+	}
+	
+}

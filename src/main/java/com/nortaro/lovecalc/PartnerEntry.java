@@ -1,0 +1,64 @@
+package com.nortaro.lovecalc;
+
+import java.util.Calendar;
+
+public class PartnerEntry {
+
+	private Calendar startDate;
+	private Calendar endDate;
+	private String name;
+	private String description;
+	private int index;
+
+	public PartnerEntry(int i, String name, String desc, int year, String pickup) {
+		this.index = i;
+		this.setName(name);
+		setDescription(pickup);
+
+		// desc needs fixed positions: start month at chars 1-2, start day at 4-5, end month at
+		// 9-10, end day at 12-13. Calendar months are zero-based, hence the -1.
+		int s_month = Integer.parseInt(desc.substring(1, 3));
+		int s_day = Integer.parseInt(desc.substring(4, 6));
+		int e_month = Integer.parseInt(desc.substring(9, 11));
+		int e_day = Integer.parseInt(desc.substring(12, 14));
+
+		// getInstance keeps the current time of day, so both dates carry it.
+		setStartDate(Calendar.getInstance());
+		getStartDate().set(year, s_month - 1, s_day);
+		setEndDate(Calendar.getInstance());
+		getEndDate().set(year, e_month - 1, e_day);
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Calendar getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(Calendar startDate) {
+		this.startDate = startDate;
+	}
+
+	public Calendar getEndDate() {
+		return endDate;
+	}
+
+	public void setEndDate(Calendar endDate) {
+		this.endDate = endDate;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+}
