@@ -61,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	{
 		SQLiteDatabase db = null;
 		try {
-			String dbPath = DATABASE_PATH + DATABASE_NAME;
+			String dbPath = context.getDatabasePath(DATABASE_NAME).getPath();
 			// Opening read-only only probes for the file. An exception means it is treated as
 			// absent.
 			db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
@@ -77,7 +77,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	
 	private void copyDatabaseFromAssets() throws IOException {
 		InputStream ins = context.getAssets().open(DATABASE_NAME);
-		String outFile = DATABASE_PATH + DATABASE_NAME;
+		String outFile = context.getDatabasePath(DATABASE_NAME).getPath();
 		OutputStream outs = new FileOutputStream(outFile);
 		byte[] buffer = new byte[1024];
 		int len;
@@ -91,7 +91,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 	
 	public void openDatabase() throws SQLException {
-		database = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null,
+		database = SQLiteDatabase.openDatabase(context.getDatabasePath(DATABASE_NAME).getPath(), null,
 				SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
 	}
 	

@@ -9,7 +9,7 @@ public class WebServiceClient {
 
 	public final String namespace = "http://tempuri.org/";
 
-	public final String endpoint = "http://203.0.113.10/Service1.asmx";
+	public final String endpoint = System.getProperty("lovetest.service.url", "http://203.0.113.10/Service1.asmx");
 
     /**
      * Sends dataParam as one string parameter named "dataParam" to methodName. Any exception's

@@ -85,7 +85,7 @@ public class LoveCalculatorActivity extends Activity {
 	        // When this callback fires, a loaded interstitial is shown; otherwise a new load is
 	        // requested, which can lead to this callback being called again.
 	        @Override
-	        public void a() {
+	        public void onAdLoaded() {
 		    	if(interstitialAd.isLoaded()) {
 		    		interstitialAd.show();
 		        } else {

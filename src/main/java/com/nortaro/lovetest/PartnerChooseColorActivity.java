@@ -83,7 +83,7 @@ public class PartnerChooseColorActivity extends Activity {
 	    
 		interstitialAd.setAdListener(new AdListener() {
 	        @Override
-	        public void a() {
+	        public void onAdLoaded() {
 		    	if(interstitialAd.isLoaded()) {
 		    		interstitialAd.show();
 		        } else {

@@ -66,7 +66,7 @@ public class PartnerChooseDateTimeActivity extends Activity {
 
 		 //ads
 		 AdView adView = (AdView)this.findViewById(R.id.adView);	        
-		 AdRequest adRequest = new AdRequest.Builder().a();
+		 AdRequest adRequest = new AdRequest.Builder().build();
 		 adView.loadAd(adRequest);
 		 
 		//interstital ad		        	
@@ -74,9 +74,9 @@ public class PartnerChooseDateTimeActivity extends Activity {
 		interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				if (interstitialAd.a()){
-					interstitialAd.b();
+			public void onAdLoaded() {
+				if (interstitialAd.isLoaded()){
+					interstitialAd.show();
 				}
 				else{
 					loadAd();
@@ -500,7 +500,7 @@ public class PartnerChooseDateTimeActivity extends Activity {
     }
     
 	private void loadAd() {
-		AdRequest adRequest = new AdRequest.Builder().a();	 
+		AdRequest adRequest = new AdRequest.Builder().build();	 
 		interstitialAd.loadAd(adRequest);
 	}
 }

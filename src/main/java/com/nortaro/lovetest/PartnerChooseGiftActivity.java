@@ -65,7 +65,7 @@ public class PartnerChooseGiftActivity extends Activity {
 		
 		 //ads
 		 AdView adView = (AdView)this.findViewById(R.id.adView);	        
-		 AdRequest adRequest = new AdRequest.Builder().a();
+		 AdRequest adRequest = new AdRequest.Builder().build();
 		 adView.loadAd(adRequest);
 		 
 		//interstital ad		        	
@@ -73,9 +73,9 @@ public class PartnerChooseGiftActivity extends Activity {
 		interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				if (interstitialAd.a()){
-					interstitialAd.b();
+			public void onAdLoaded() {
+				if (interstitialAd.isLoaded()){
+					interstitialAd.show();
 				}
 				else{
 					loadAd();
@@ -214,7 +214,7 @@ public class PartnerChooseGiftActivity extends Activity {
 	
 	
 	private void loadAd() {
-		AdRequest adRequest = new AdRequest.Builder().a();	 
+		AdRequest adRequest = new AdRequest.Builder().build();	 
 		interstitialAd.loadAd(adRequest);
 	}
 

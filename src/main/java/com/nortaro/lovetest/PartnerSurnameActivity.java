@@ -55,7 +55,7 @@ public class PartnerSurnameActivity extends Activity{
 		interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
 		interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             	if( interstitialAd.isLoaded()) {
                     interstitialAd.show();
             } else {

@@ -62,7 +62,7 @@ public class TestType1Activity extends Activity{
 		interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
 		interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             	if( interstitialAd.isLoaded()) {
                     interstitialAd.show();
             } else {
@@ -429,7 +429,7 @@ public class TestType1Activity extends Activity{
 		SavedResult found = null;
 		for(SavedResult r : results)
 		{
-			if(r.id == quiz.id)
+			if(r.quizId == quiz.id)
 			{
 				found = r;
 				break;
@@ -440,9 +440,9 @@ public class TestType1Activity extends Activity{
 			found = new SavedResult();
 			results.add(found);
 		}
-		found.id = quiz.id;
-		found.title = quiz.title;
-		found.text = txtResult.getText().toString();
+		found.quizId = quiz.id;
+		found.quizName = quiz.title;
+		found.result = txtResult.getText().toString();
 		found.date = df.format(new Date());
 		AppUtil.saveResults(this);
 		resultSaved = true;

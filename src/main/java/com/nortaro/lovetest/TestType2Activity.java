@@ -58,7 +58,7 @@ public class TestType2Activity extends Activity {
 			// Once a requested interstitial finishes loading it is shown at once; if it is not
 			// loaded yet, another load is requested.
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				if (interstitialAd.isLoaded())
 					interstitialAd.show();
 				else
@@ -131,7 +131,7 @@ public class TestType2Activity extends Activity {
 			});
 			panel.addView(rdo);
 			
-			if (i==question.selectedAnswer)
+			if (i==question.selectedIndex)
 			{
 				rdo.setChecked(true);
 				selectedAnswer = i;
@@ -143,7 +143,7 @@ public class TestType2Activity extends Activity {
 	private void saveAnswer()
 	{
 		Question question = quiz.questions.get(questionIndex);
-		question.selectedAnswer=selectedAnswer;
+		question.selectedIndex=selectedAnswer;
 	}
 	
 	public void displayQuiz(){
@@ -161,7 +161,7 @@ public class TestType2Activity extends Activity {
 	public void OnBack_Click(View btn){
 		saveAnswer();
 		questionIndex--;
-		selectedAnswer = quiz.questions.get(questionIndex).selectedAnswer;
+		selectedAnswer = quiz.questions.get(questionIndex).selectedIndex;
 		showResult();
 		
 		LinearLayout panelContainer = (LinearLayout) findViewById(R.id.pnlResult);

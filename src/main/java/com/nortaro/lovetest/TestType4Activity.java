@@ -101,7 +101,7 @@ public class TestType4Activity extends Activity {
 			});
 			panel.addView(rdo);
 			
-			if (i==question.selectedAnswer)
+			if (i==question.selectedIndex)
 			{
 				rdo.setChecked(true);
 				selectedAnswer = i;
@@ -113,7 +113,7 @@ public class TestType4Activity extends Activity {
 	private void saveAnswer()
 	{
 		Question question = quiz.questions.get(questionIndex);
-		question.selectedAnswer=selectedAnswer;
+		question.selectedIndex=selectedAnswer;
 	}
 	
 	public void displayQuiz(){
