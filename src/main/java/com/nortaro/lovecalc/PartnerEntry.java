@@ -22,11 +22,14 @@ public class PartnerEntry {
 		int e_month = Integer.parseInt(desc.substring(9, 11));
 		int e_day = Integer.parseInt(desc.substring(12, 14));
 
-		// getInstance keeps the current time of day, so both dates carry it.
+		// The start is its day's last moment and the end its first, so PartnerData's one-day
+		// widening matches the range inclusively whatever the looked-up date's time of day.
 		setStartDate(Calendar.getInstance());
-		getStartDate().set(year, s_month - 1, s_day);
+		getStartDate().set(year, s_month - 1, s_day, 23, 59, 59);
+		getStartDate().set(Calendar.MILLISECOND, 999);
 		setEndDate(Calendar.getInstance());
-		getEndDate().set(year, e_month - 1, e_day);
+		getEndDate().set(year, e_month - 1, e_day, 0, 0, 0);
+		getEndDate().set(Calendar.MILLISECOND, 0);
 	}
 
 	public void setName(String name) {
