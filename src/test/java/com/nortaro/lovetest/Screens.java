@@ -17,9 +17,12 @@ import java.time.Duration;
  */
 public class Screens {
 
-	/** Gives the host media info, so MediaPlayer.create returns a player. Call in @Before. */
+	/**
+	 * Gives the host media info, so MediaPlayer.create returns a player. Call in @Before. Sounds last
+	 * an hour: short looping players pile up completion events as the clock runs.
+	 */
 	public static void allowSound() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 	}
 
 	/** Starts the app as a user does: the splash sets it up, copies the database and opens Home. */
