@@ -33,17 +33,7 @@ public class LoveCalcTables
 		// Built once and then cached. The file must hold at least 144 lines, read row by row into
 		// the 12x12 table.
 		if (descTable == null) {
-			descTable = new String[12][12];
-			ArrayList<String> lines = TextFileReader.readLines("love_calculator_desc.txt", ctx);
-			int ndx = 0;
-			for (int i = 0; i <= 11; i++) {
-				for (int j = 0; j <= 11; j++)
-				{
-					descTable[i][j] = lines.get(ndx);
-					ndx++;
-				}
-			}
-			
+			descTable = readTable("love_calculator_desc.txt", ctx);
 			return descTable;
 		}
 		else {
@@ -53,29 +43,44 @@ public class LoveCalcTables
 
 	public static String[][] getPercentTable(Activity ctx) {
 		if (percentTable == null) {
-			percentTable = new String[12][12];
-			ArrayList<String> lines = TextFileReader.readLines("love_calculator_percent.txt", ctx);
-			
-			DecimalFormat df = new DecimalFormat("#"); 
-			
-			int ndx = 0;
-			for (int i = 0; i <= 11; i++) {
-				for (int j = 0; j <= 11; j++)
-				{
-					String line = lines.get(ndx);
-					// Each line is a fraction. "0.755" becomes 75.5, which DecimalFormat("#")
-					// rounds half-even to "76%".
-					Double d = 100.0 * Double.parseDouble(line.trim());
-					percentTable[i][j] = df.format(d) + "%";
-					ndx++;
-				} 
-			}
-			
+			percentTable = readPercentTable("love_calculator_percent.txt", ctx);
 			return percentTable;
 		}
 		else {
 			return percentTable;
 		}		
 	}
-	
+
+	/**
+	 * A 12x12 table read row by row from a file of at least 144 lines; ZodiacTable reads its
+	 * tables with it too.
+	 */
+	static String[][] readTable(String file, Activity ctx) {
+		String table[][] = new String[12][12];
+		ArrayList<String> lines = TextFileReader.readLines(file, ctx);
+		int ndx = 0;
+		for (int i = 0; i <= 11; i++) {
+			for (int j = 0; j <= 11; j++)
+			{
+				table[i][j] = lines.get(ndx);
+				ndx++;
+			}
+		}
+		return table;
+	}
+
+	static String[][] readPercentTable(String file, Activity ctx) {
+		String table[][] = readTable(file, ctx);
+		DecimalFormat df = new DecimalFormat("#"); 
+		for (int i = 0; i <= 11; i++) {
+			for (int j = 0; j <= 11; j++)
+			{
+				// Each line is a fraction. "0.755" becomes 75.5, which DecimalFormat("#")
+				// rounds half-even to "76%".
+				Double d = 100.0 * Double.parseDouble(table[i][j].trim());
+				table[i][j] = df.format(d) + "%";
+			} 
+		}
+		return table;
+	}
 }

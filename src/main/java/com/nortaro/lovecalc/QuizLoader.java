@@ -35,10 +35,7 @@ public class QuizLoader {
 				new String[] { String.valueOf(category) });
 		while (c.moveToNext()) {
 			Quiz quiz = new Quiz();
-			quiz.id = c.getInt(0);
-			quiz.type = c.getInt(1);
-			quiz.title = c.getString(2);
-			quiz.description = c.getString(3);
+			readQuizRow(c, quiz);
 			quizzes.add(quiz);
 		}
 		c.close();
@@ -60,10 +57,7 @@ public class QuizLoader {
 
 		Cursor c = db.rawQuery("SELECT id, type, title, description FROM quiz WHERE id = ?", args);
 		if (c.moveToFirst()) {
-			quiz.id = c.getInt(0);
-			quiz.type = c.getInt(1);
-			quiz.title = c.getString(2);
-			quiz.description = c.getString(3);
+			readQuizRow(c, quiz);
 		}
 		c.close();
 
@@ -103,5 +97,15 @@ public class QuizLoader {
 		c.close();
 		helper.close();
 		return quiz;
+	}
+
+	/**
+	 * The current row of "SELECT id, type, title, description FROM quiz ..." into quiz.
+	 */
+	private static void readQuizRow(Cursor c, Quiz quiz) {
+		quiz.id = c.getInt(0);
+		quiz.type = c.getInt(1);
+		quiz.title = c.getString(2);
+		quiz.description = c.getString(3);
 	}
 }

@@ -2,7 +2,6 @@ package com.nortaro.lovecalc;
 
 import android.app.Activity;
 
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,39 +41,16 @@ public class ZodiacTable
 	public static String[][] getMatchTexts(Activity ctx) {
 		// Built once and then cached, 144 lines read row by row into the 12x12 table.
 		if (textTable == null) {
-			textTable = new String[12][12];
-			ArrayList<String> lines = TextFileReader.readLines("chinese_match_desc.txt", ctx);
-			int ndx = 0;
-			for (int i = 0; i <= 11; i++) {
-				for (int j = 0; j <= 11; j++)
-				{
-					textTable[i][j] = lines.get(ndx);
-					ndx++;
-				}
-			}
+			textTable = LoveCalcTables.readTable("chinese_match_desc.txt", ctx);
 		}
 		return textTable;
 	}
 
 	public static String[][] getMatchPercents(Activity ctx) {
+		// Each line is a fraction, "0.76" becomes "76%".
 		if (percentTable == null) {
-			percentTable = new String[12][12];
-			ArrayList<String> lines = TextFileReader.readLines("chinese_match_percent.txt", ctx);
-			
-			DecimalFormat df = new DecimalFormat("#"); 
-			
-			int ndx = 0;
-			for (int i = 0; i <= 11; i++) {
-				for (int j = 0; j <= 11; j++)
-				{
-					// Each line is a fraction, "0.76" becomes "76%".
-					Double d = 100.0 * Double.parseDouble(lines.get(ndx).trim());
-					percentTable[i][j] = df.format(d) + "%";
-					ndx++;
-				} 
-			}
+			percentTable = LoveCalcTables.readPercentTable("chinese_match_percent.txt", ctx);
 		}
 		return percentTable;
 	}
-	
 }
