@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.text.Html;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +50,8 @@ public class GoldenLoveTest {
 			Activity golden = Screens.open(GoldenLoveActivity.class);
 			Activity detail = Screens.click(golden, buttons[i], DetailGoldenLoveActivity.class);
 			assertTrue(golden.isFinishing());
-			assertEquals(detail.getString(titles[i]), text(detail, R.id.txtGoldenLoveTitle));
-			assertEquals(page(pages(detail, files[i]).get(0)), text(detail, R.id.txtMsg));
+			assertEquals(detail.getString(titles[i]), Screens.text(detail, R.id.txtGoldenLoveTitle));
+			assertEquals(page(pages(detail, files[i]).get(0)), Screens.text(detail, R.id.txtMsg));
 		}
 	}
 
@@ -64,14 +62,14 @@ public class GoldenLoveTest {
 		int last = pages.size() - 1;
 		assertTrue(pages.size() > 2);
 		detail.findViewById(R.id.btnBack).performClick();
-		assertEquals(page(pages.get(last)), text(detail, R.id.txtMsg));
+		assertEquals(page(pages.get(last)), Screens.text(detail, R.id.txtMsg));
 		detail.findViewById(R.id.btnBack).performClick();
-		assertEquals(page(pages.get(last - 1)), text(detail, R.id.txtMsg));
+		assertEquals(page(pages.get(last - 1)), Screens.text(detail, R.id.txtMsg));
 		detail.findViewById(R.id.btnNext).performClick();
 		detail.findViewById(R.id.btnNext).performClick();
-		assertEquals(page(pages.get(0)), text(detail, R.id.txtMsg));
+		assertEquals(page(pages.get(0)), Screens.text(detail, R.id.txtMsg));
 		detail.findViewById(R.id.btnNext).performClick();
-		assertEquals(page(pages.get(1)), text(detail, R.id.txtMsg));
+		assertEquals(page(pages.get(1)), Screens.text(detail, R.id.txtMsg));
 	}
 
 	@Test
@@ -79,14 +77,14 @@ public class GoldenLoveTest {
 		Activity detail = topic("WomenWant");
 		List<String> pages = pages(detail, "women_want_things.txt");
 		swipe(detail, 31, 29);
-		assertEquals("left swipe is Next", page(pages.get(1)), text(detail, R.id.txtMsg));
+		assertEquals("left swipe is Next", page(pages.get(1)), Screens.text(detail, R.id.txtMsg));
 		swipe(detail, -31, -29);
-		assertEquals("right swipe is Back", page(pages.get(0)), text(detail, R.id.txtMsg));
+		assertEquals("right swipe is Back", page(pages.get(0)), Screens.text(detail, R.id.txtMsg));
 		swipe(detail, 30, 0);
 		swipe(detail, -30, 0);
 		swipe(detail, 200, 30);
 		swipe(detail, 200, -30);
-		assertEquals("short or steep moves keep the page", page(pages.get(0)), text(detail, R.id.txtMsg));
+		assertEquals("short or steep moves keep the page", page(pages.get(0)), Screens.text(detail, R.id.txtMsg));
 	}
 
 	@Test
@@ -112,7 +110,7 @@ public class GoldenLoveTest {
 		Screens.started(detail, GoldenLoveActivity.class);
 		assertTrue(detail.isFinishing());
 		detail = topic("AmIInLove");
-		backKey(detail);
+		Screens.backKey(detail);
 		Screens.started(detail, GoldenLoveActivity.class);
 		assertTrue(detail.isFinishing());
 
@@ -120,7 +118,7 @@ public class GoldenLoveTest {
 		Screens.click(golden, R.id.btnHome2, HomeScreenActivity.class);
 		assertTrue(golden.isFinishing());
 		golden = Screens.open(GoldenLoveActivity.class);
-		backKey(golden);
+		Screens.backKey(golden);
 		Screens.started(golden, HomeScreenActivity.class);
 		assertTrue(golden.isFinishing());
 	}
@@ -175,7 +173,7 @@ public class GoldenLoveTest {
 		Screens.click(help, R.id.btnListHome, HomeScreenActivity.class);
 		assertTrue(help.isFinishing());
 		help = Screens.open(SignatureActivity.class);
-		backKey(help);
+		Screens.backKey(help);
 		Screens.started(help, HomeScreenActivity.class);
 		assertTrue(help.isFinishing());
 	}
@@ -199,20 +197,12 @@ public class GoldenLoveTest {
 		return Html.fromHtml(line).toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A finger moving dx to the left and dy up, low on the page below its short text. */
 	private static void swipe(Activity a, float dx, float dy) {
 		View screen = a.getWindow().getDecorView();
 		long t = SystemClock.uptimeMillis();
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 300, 0));
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 250 - dx, 300 - dy, 0));
-	}
-
-	private static void backKey(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Lets an app named name open VIEW intents of scheme. */

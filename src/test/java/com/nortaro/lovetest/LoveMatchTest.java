@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.nortaro.lovecalc.LoveCalcTables;
 import com.nortaro.lovecalc.ZodiacTable;
@@ -21,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -45,56 +41,56 @@ public class LoveMatchTest {
 	public void loveCalculatorGivesThePairsPercentAndText() throws Exception {
 		Activity s = Screens.click(Screens.startApp(), R.id.btnLoveCalculator, LoveCalculatorActivity.class);
 		// Aries (sign 0) and the January half of Capricorn (sign 9)
-		pickDate(s, R.id.buttonChooseDate, 1990, Calendar.APRIL, 1);
-		pickDate(s, R.id.buttonChooseDatePartner, 1992, Calendar.JANUARY, 5);
-		assertEquals("04/01/1990", text(s, R.id.buttonChooseDate));
-		assertEquals("01/05/1992", text(s, R.id.buttonChooseDatePartner));
+		Screens.pickDate(s, R.id.buttonChooseDate, 1990, Calendar.APRIL, 1);
+		Screens.pickDate(s, R.id.buttonChooseDatePartner, 1992, Calendar.JANUARY, 5);
+		assertEquals("04/01/1990", Screens.text(s, R.id.buttonChooseDate));
+		assertEquals("01/05/1992", Screens.text(s, R.id.buttonChooseDatePartner));
 
 		calculateAndCheck(s, "love_calculator", 9);
 
 		Activity again = Screens.open(LoveCalculatorActivity.class);
-		assertEquals("04/01/1990", text(again, R.id.buttonChooseDate));
-		assertEquals("01/05/1992", text(again, R.id.buttonChooseDatePartner));
+		assertEquals("04/01/1990", Screens.text(again, R.id.buttonChooseDate));
+		assertEquals("01/05/1992", Screens.text(again, R.id.buttonChooseDatePartner));
 	}
 
 	@Test
 	public void chineseMatchGivesThePairsPercentAndText() throws Exception {
 		Activity s = Screens.click(Screens.startApp(), R.id.btnChineseLoveMatch, ChineseMatchActivity.class);
 		// Before the 1990 new year: a Snake (5); on the 1984 new year's day: a Rat (0)
-		pickDate(s, R.id.buttonChooseDate, 1990, Calendar.JANUARY, 20);
-		pickDate(s, R.id.buttonChooseDatePartner, 1984, Calendar.FEBRUARY, 2);
-		assertEquals("01/20/1990", text(s, R.id.buttonChooseDate));
+		Screens.pickDate(s, R.id.buttonChooseDate, 1990, Calendar.JANUARY, 20);
+		Screens.pickDate(s, R.id.buttonChooseDatePartner, 1984, Calendar.FEBRUARY, 2);
+		assertEquals("01/20/1990", Screens.text(s, R.id.buttonChooseDate));
 
 		calculateAndCheck(s, "chinese_match", 5 * 12);
 
 		Activity again = Screens.open(ChineseMatchActivity.class);
-		assertEquals("02/02/1984", text(again, R.id.buttonChooseDatePartner));
+		assertEquals("02/02/1984", Screens.text(again, R.id.buttonChooseDatePartner));
 	}
 
 	@Test
 	public void chineseMatchTakesYearsFrom1924To2020Only() throws Exception {
 		Activity s = Screens.open(ChineseMatchActivity.class);
 		View result = s.findViewById(R.id.pnlResult);
-		pickDate(s, R.id.buttonChooseDate, 1923, Calendar.DECEMBER, 31);
-		pickDate(s, R.id.buttonChooseDatePartner, 2020, Calendar.DECEMBER, 31);
+		Screens.pickDate(s, R.id.buttonChooseDate, 1923, Calendar.DECEMBER, 31);
+		Screens.pickDate(s, R.id.buttonChooseDatePartner, 2020, Calendar.DECEMBER, 31);
 		s.findViewById(R.id.btnCalculate).performClick();
 		assertEquals(YEARS_TOAST, ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, result.getVisibility());
 
-		pickDate(s, R.id.buttonChooseDate, 1924, Calendar.JANUARY, 1);
-		pickDate(s, R.id.buttonChooseDatePartner, 2021, Calendar.JANUARY, 1);
+		Screens.pickDate(s, R.id.buttonChooseDate, 1924, Calendar.JANUARY, 1);
+		Screens.pickDate(s, R.id.buttonChooseDatePartner, 2021, Calendar.JANUARY, 1);
 		ShadowToast.reset();
 		s.findViewById(R.id.btnCalculate).performClick();
 		assertEquals(YEARS_TOAST, ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, result.getVisibility());
 
-		pickDate(s, R.id.buttonChooseDatePartner, 2020, Calendar.DECEMBER, 31);
+		Screens.pickDate(s, R.id.buttonChooseDatePartner, 2020, Calendar.DECEMBER, 31);
 		ShadowToast.reset();
 		s.findViewById(R.id.btnCalculate).performClick();
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals(View.VISIBLE, result.getVisibility());
 		// Early January 1924 is still the Pig year (11); late 2020 the Rat (0)
-		assertEquals(line("chinese_match_desc.txt", 11 * 12), text(s, R.id.txtResult));
+		assertEquals(line("chinese_match_desc.txt", 11 * 12), Screens.text(s, R.id.txtResult));
 		countUp(s);
 	}
 
@@ -133,7 +129,7 @@ public class LoveMatchTest {
 		assertEquals(View.GONE, input.getVisibility());
 		assertEquals(View.VISIBLE, result.getVisibility());
 		String desc = line(table + "_desc.txt", row);
-		assertEquals(desc, text(s, R.id.txtResult));
+		assertEquals(desc, Screens.text(s, R.id.txtResult));
 		long percent = Math.round(100 * Double.parseDouble(line(table + "_percent.txt", row)));
 		assertEquals(percent + "%", countUp(s));
 
@@ -160,7 +156,7 @@ public class LoveMatchTest {
 		for (int i = 0; i < 100; i++) {
 			Thread.sleep(150);
 			shadowOf(Looper.getMainLooper()).idle();
-			String now = text(s, R.id.btnPercent);
+			String now = Screens.text(s, R.id.btnPercent);
 			if (now.equals(last) && seen.size() > 2) break;
 			seen.add(now);
 			last = now;
@@ -168,20 +164,8 @@ public class LoveMatchTest {
 		assertTrue(seen.toString(), seen.size() > 2);
 		Thread.sleep(150);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(last, text(s, R.id.btnPercent));
+		assertEquals(last, Screens.text(s, R.id.btnPercent));
 		return last;
-	}
-
-	private static void pickDate(Activity s, int button, int year, int month, int day) {
-		s.findViewById(button).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.getDatePicker().updateDate(year, month, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity s, int id) {
-		return ((TextView) s.findViewById(id)).getText().toString();
 	}
 
 	private static String line(String asset, int row) throws Exception {

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -63,14 +59,14 @@ public class PartnerTest {
 			assertEquals(titles[i], shadowOf(title.getBackground()).getCreatedFromResId());
 			s.findViewById(R.id.btnBack).performClick();
 			Screens.started(s, YourPartnerActivity.class);
-			pressBack(s);
+			Screens.backKey(s);
 			Screens.started(s, YourPartnerActivity.class);
 			s.findViewById(R.id.btnHome).performClick();
 			Screens.started(s, HomeScreenActivity.class);
 			assertTrue(s.isFinishing());
 		}
 		Activity menu = Screens.open(YourPartnerActivity.class);
-		pressBack(menu);
+		Screens.backKey(menu);
 		Screens.started(menu, HomeScreenActivity.class);
 		Screens.click(menu, R.id.btnHome, HomeScreenActivity.class);
 	}
@@ -183,10 +179,6 @@ public class PartnerTest {
 		assertEquals(toasts + bad.length, ShadowToast.shownToastCount());
 	}
 
-	private static void pressBack(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
 	private static String surname(Activity s, String name) {
 		TextView field = (TextView) s.findViewById(R.id.txtSurname);
 		shadowOf(s).setCurrentFocus(field); // the phone's keyboard focus, which Robolectric leaves unset
@@ -215,12 +207,8 @@ public class PartnerTest {
 
 	/** Picks the date in the screen's date picker dialog and returns the text shown. */
 	private static String pickDate(Activity s, int year, int month, int day) {
-		s.findViewById(R.id.buttonChooseDate).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.getDatePicker().updateDate(year, month, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((TextView) s.findViewById(R.id.txtResult)).getText().toString();
+		Screens.pickDate(s, R.id.buttonChooseDate, year, month, day);
+		return Screens.text(s, R.id.txtResult);
 	}
 
 	private static PartnerEntry find(int kind, Calendar c, Activity s) {
