@@ -256,10 +256,9 @@ public class AppUtil {
 
         if (bitmap == null){
             try {
-                InputStream is = new URL(imagePath).openStream();
-                OutputStream os = new FileOutputStream(f);
-                FileUtils.copyStream(is, os);
-                os.close();
+                try (InputStream is = new URL(imagePath).openStream(); OutputStream os = new FileOutputStream(f)) {
+                    FileUtils.copyStream(is, os);
+                }
                 bitmap = FileUtils.decodeBitmap(f);
             } catch (Exception ex){
                 ex.printStackTrace();

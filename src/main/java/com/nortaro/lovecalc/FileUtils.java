@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -40,9 +40,10 @@ public class FileUtils {
 
             FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, opt);
+            fis.close();
             
             // Halves the dimensions while both halves stay at 70 or more, for example 400x300,
-            // then 200x150, then stop, with scale 2.
+            // then 200x150, then 100x75, then stop, with scale 4; the image is decoded at 1/scale.
             int REQUIRED_SIZE = 70;
 			int width_tmp = opt.outWidth;
 			int height_tmp = opt.outHeight;
@@ -54,16 +55,18 @@ public class FileUtils {
 				}
 				width_tmp /= 2;
 				height_tmp /= 2;
-				scale++;
+				scale *= 2;
 			}
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inScaled = false;
+            o2.inSampleSize = scale;
 
             fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis, null, o2);
+            fis.close();
 
-        } catch (FileNotFoundException e) {}
+        } catch (IOException e) {}
         return b;
     }
 	

@@ -88,6 +88,7 @@ public class QuizListAdapter extends BaseAdapter {
 			InputStream is = convertView.getContext().getAssets()
 					.open("quizt_" + String.valueOf(icon_number) + ".jpg");
 			Drawable d = Drawable.createFromStream(is, null);
+			is.close();
 			holder.image.setImageDrawable(d);
 		} catch (IOException ex) {
 			ex.printStackTrace();

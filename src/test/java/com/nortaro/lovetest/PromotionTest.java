@@ -30,11 +30,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.HashSet;
@@ -75,6 +77,17 @@ public class PromotionTest {
 		assertEquals("id=com.example.promo1", apps[1]);
 		for (int n = 1; n <= 12; n++)
 			assertTrue("image " + n + " cached", FileUtils.decodeBitmap(cached(home, image(n))) != null);
+	}
+
+	@Test
+	public void largeCachedPicturesAreDecodedAtAQuarter() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Bitmap b = FileUtils.decodeBitmap(f);
+		assertEquals(100, b.getWidth());
+		assertEquals(75, b.getHeight());
 	}
 
 	@Test
