@@ -443,8 +443,8 @@ public class ChineseMatchActivity extends Activity {
 			percentTarget = Integer.parseInt(fullATable[yIndex][pIndex].substring(0, 2));
 			
 			// Ticks every 50 ms and counts 0 up to the target on the UI thread. For a target of 85
-			// that is 86 ticks, about 4.3 s. Calculating again starts a new Timer while the old
-			// one keeps running.
+			// that is 86 ticks, about 4.3 s. Calculating again cancels the old Timer first.
+			if (percentTimer != null) percentTimer.cancel();
 			percentTimer = new Timer();
 			percentTimer.schedule(new TimerTask() {
 				

@@ -422,9 +422,9 @@ public class LoveCalculatorActivity extends Activity {
 		// For "85%" the counter runs from 0 up to 85.
 		percentTarget = Integer.parseInt(percentTable[tableIndexYou][tableIndexPartner].substring(0, 2));
 		
-		// A new timer starts on every calculation and is cancelled only once its own count
-		// finishes. A second tap before that replaces the field, so the older timer's tick then
-		// cancels the newer timer instead of itself.
+		// A new timer starts on every calculation, cancelling the one before, and is cancelled
+		// once its own count finishes.
+		if (percentTimer != null) percentTimer.cancel();
 		percentTimer = new Timer();
         percentTimer.schedule(new TimerTask() {
             @Override

@@ -95,6 +95,20 @@ public class LoveMatchTest {
 	}
 
 	@Test
+	public void calculatingAgainBeforeTheCountEndsLeavesNoTimerRunning() throws Exception {
+		Set<Thread> before = timers();
+		Activity s = Screens.open(LoveCalculatorActivity.class);
+		s.findViewById(R.id.btnCalculate).performClick();
+		s.findViewById(R.id.btnBack2).performClick();
+		s.findViewById(R.id.btnCalculate).performClick();
+		countUp(s);
+		Thread.sleep(200);
+		Set<Thread> left = timers();
+		left.removeAll(before);
+		assertEquals("timers still ticking", 0, left.size());
+	}
+
+	@Test
 	public void horoscopeIndexAtSignEdgesAndTheCapricornSplit() {
 		Activity s = Screens.open(LoveCalculatorActivity.class);
 		int[][] days = { { Calendar.MARCH, 20, 11 }, { Calendar.MARCH, 21, 0 }, { Calendar.APRIL, 19, 0 },
@@ -166,6 +180,13 @@ public class LoveMatchTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(last, Screens.text(s, R.id.btnPercent));
 		return last;
+	}
+
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && t.isAlive()) timers.add(t);
+		return timers;
 	}
 
 	private static String line(String asset, int row) throws Exception {
