@@ -31,6 +31,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.ironsource.mobilcore.MobileCore;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -235,12 +236,15 @@ public class TestType1Activity extends Activity{
 			AppUtil.applySoundHeartFont(txtResultTitle,this);
 			
 			try {
-				// Quiz ids of 108 and above all share the image for id 999; note this overwrites
-				// quiz.id itself, which saveResult later uses as the key.
+				// Quiz ids of 108 and above all share the image for id 999; quiz.id stays, as
+				// saveResult later uses it as the key.
+				int imageId = quiz.id;
 				if(quiz.id >= 108){
-					quiz.id = 999;
+					imageId = 999;
 				}
-				Drawable drawQuestion = Drawable.createFromStream(this.getAssets().open("quizt_" + String.valueOf(quiz.id) +".jpg"), null);
+				InputStream is = this.getAssets().open("quizt_" + String.valueOf(imageId) +".jpg");
+				Drawable drawQuestion = Drawable.createFromStream(is, null);
+				is.close();
 				ImageView imgQuestion = (ImageView)findViewById(R.id.img_question);
 				imgQuestion.setImageDrawable(drawQuestion);
 				LinearLayout.LayoutParams parms = (LinearLayout.LayoutParams)imgQuestion.getLayoutParams();

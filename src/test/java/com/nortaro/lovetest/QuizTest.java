@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -219,6 +220,26 @@ public class QuizTest {
 		newProcess();
 		assertEquals("1 What kind of lover are you?: The adventurer; 4 Where will you find love?: At a party",
 				saved(t));
+	}
+
+	@Test
+	public void quizzesFrom108OnSaveUnderTheirOwnIds() throws Exception {
+		Activity home = Screens.startApp();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(home.getDatabasePath("lovetest").getPath(), null, 0);
+		for (String move : new String[] { "UPDATE quiz SET id = ? WHERE id = ?",
+				"UPDATE question SET quiz_id = ? WHERE quiz_id = ?", "UPDATE result SET quiz_id = ? WHERE quiz_id = ?" }) {
+			db.execSQL(move, new Object[] { 108, 1 });
+			db.execSQL(move, new Object[] { 109, 3 });
+		}
+		db.close();
+		Activity t = quiz(TestType1Activity.class, 108);
+		answer(t, 1, 1, 1);
+		press(t, "Save");
+		t = quiz(TestType1Activity.class, 109);
+		answer(t, 0, 0, 0);
+		press(t, "Save");
+		newProcess();
+		assertEquals("108 What kind of lover are you?: The adventurer; 109 How deep is your love?: Deep love", saved(t));
 	}
 
 	/** Forgets the saved results held in memory, as a new process would. */
