@@ -177,8 +177,8 @@ public class DetailGoldenLoveActivity extends Activity {
 				sendIntent.setType("text/plain");
 				
 				// The current page's raw line, which may include HTML tags, is followed by the
-				// rendered text of that same page.
-				String resultText = pages.get(pageIndex) + "\r\n" + messageView.getText();
+				// rendered text of that same page; with no pages both are empty.
+				String resultText = (pages.size() > 0 ? pages.get(pageIndex) : "") + "\r\n" + messageView.getText();
 				sendIntent.putExtra("android.intent.extra.TEXT", resultText);
 				
 				try {
