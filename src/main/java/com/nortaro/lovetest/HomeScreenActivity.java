@@ -45,6 +45,7 @@ public class HomeScreenActivity extends Activity {
            MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.INTERSTITIAL, MobileCore.AD_UNITS.STICKEEZ);
            StartAppSDK.init(this,"YOUR_STARTAPP_DEVELOPER_ID", "YOUR_STARTAPP_APP_ID" ,true);
            // the splash is shown only once, on the first start
+           boolean splashShown = AppUtil.enabled;
            if (AppUtil.enabled)
            {
         	   // AppUtil.enabled is static, so clearing it stops the splash for later instances of
@@ -75,11 +76,11 @@ public class HomeScreenActivity extends Activity {
 		}	
         // The cache is prepared now so the exit dialog has its content ready later.
         sessionHelper.prepareCache();
-        // show an interstitial about one time in twenty
+        // show an interstitial about one time in twenty, but not over the splash
         Random random = new Random();
         // nextInt(20) gives 0 to 19, so the match on 2 below comes up in about 1 of 20 starts.
         int adProb = random.nextInt(20);
-        if (AppUtil.enabled != true){
+        if (splashShown != true){
            if (adProb ==2)
               showInterstitial();
         }
@@ -157,7 +158,6 @@ public class HomeScreenActivity extends Activity {
 
 				    		    @Override
 				    		    public void onClick(View view) {
-				    		    	SoundManager.playEffect(activity,R.raw.click);
 				    		    	SoundManager.playEffect(activity,R.raw.click);
 				    		        Intent myIntent = new Intent(activity,GoldenLoveActivity.class);
 				    		  
