@@ -1,9 +1,9 @@
 package com.nortaro.lovecalc;
 
-import a.a.a.f;
-import a.a.a.g;
-import a.a.a.i;
-import a.a.b.a_2;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class WebServiceClient {
 
@@ -19,32 +19,32 @@ public class WebServiceClient {
             String soapAction) {
 
         //Create request
-        g request = new g(namespace, methodName);
+        SoapObject request = new SoapObject(namespace, methodName);
 
         //Property which holds input parameters
-        f paramPI = new f();
+        PropertyInfo paramPI = new PropertyInfo();
         //Set Name
-        paramPI.a("dataParam");
+        paramPI.setName("dataParam");
         //Set Value
-        paramPI.b(dataParam);
+        paramPI.setValue(dataParam);
         //Set dataType
-        paramPI.a(String.class);
+        paramPI.setType(String.class);
         //Add the property to request object
-        request.a(paramPI);
+        request.addProperty(paramPI);
         //Create envelope (SOAP 1.1)
-        i envelope = new i(110);
-        envelope.p = true;
-        envelope.a(request);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
         //Create HTTP call object
-        a_2 androidHttpTransport = new a_2(endpoint);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(endpoint);
         
         Object result = null;
         
         try {
             //Invoke web service
-        	androidHttpTransport.a(soapAction, envelope);
+        	androidHttpTransport.call(soapAction, envelope);
             //Get the response
-            result = envelope.a();
+            result = envelope.getResponse();
         } catch (Exception e) {
             //Assign exception text to result
         	result = e.toString();

@@ -1,6 +1,6 @@
-// Stand-in for the SOAP client library WebServiceClient uses (kept under the short names it
-// imports): posts an envelope over HTTP and reads the reply into it.
-package a.a.b;
+// Stand-in for the kSOAP2 client library that WebServiceClient uses: posts an envelope over HTTP
+// and reads the reply into it.
+package org.ksoap2.transport;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,18 +9,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import a.a.a.i;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-public class a_2 {
+public class HttpTransportSE {
 
 	private final String url;
 
-	public a_2(String url) {
+	public HttpTransportSE(String url) {
 		this.url = url;
 	}
 
-	// call: throws on an HTTP error or a SOAP fault
-	public void a(String soapAction, i envelope) throws IOException {
+	// throws on an HTTP error or a SOAP fault
+	public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException {
 		byte[] body = envelope.toXml().getBytes(StandardCharsets.UTF_8);
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {

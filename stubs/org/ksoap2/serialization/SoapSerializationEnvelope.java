@@ -1,6 +1,6 @@
-// Stand-in for the SOAP client library WebServiceClient uses (kept under the short names it
-// imports): a SOAP 1.1 envelope that writes the request and reads the reply.
-package a.a.a;
+// Stand-in for the kSOAP2 client library that WebServiceClient uses: a SOAP 1.1 envelope that
+// writes the request and reads the reply.
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,28 +11,29 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class i {
+public class SoapSerializationEnvelope {
+
+	public static final int VER11 = 110;
 
 	static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
 	// .NET style: parameter elements are in the method's namespace
-	public boolean p;
+	public boolean dotNet;
 
-	private g request;
+	private SoapObject request;
 	private String result;
 
-	public i(int version) {
-		if (version != 110)
+	public SoapSerializationEnvelope(int version) {
+		if (version != VER11)
 			throw new IllegalArgumentException("Only SOAP 1.1 (110) is supported");
 	}
 
-	// setOutputSoapObject
-	public void a(Object bodyOut) {
-		request = (g) bodyOut;
+	public void setOutputSoapObject(Object bodyOut) {
+		request = (SoapObject) bodyOut;
 	}
 
-	// getResponse: the text of the reply's result element
-	public Object a() throws IOException {
+	// the text of the reply's result element
+	public Object getResponse() throws IOException {
 		if (result == null)
 			throw new IOException("No SOAP reply read");
 		return result;
@@ -43,12 +44,12 @@ public class i {
 			.append("<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
 			.append(" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"").append(ENV).append("\">")
 			.append("<soap:Body>");
-		String prefix = p ? "" : "n0:";
+		String prefix = dotNet ? "" : "n0:";
 		xml.append('<').append(prefix).append(request.methodName)
-			.append(p ? " xmlns=\"" : " xmlns:n0=\"").append(escape(request.namespace)).append("\">");
-		for (f property : request.properties) {
+			.append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(request.namespace)).append("\">");
+		for (PropertyInfo property : request.properties) {
 			xml.append('<').append(property.name);
-			if (!p && property.type != null)
+			if (!dotNet && property.type != null)
 				xml.append(" xsi:type=\"").append(property.type == String.class ? "xsd:string" : "xsd:anyType").append('"');
 			xml.append('>').append(property.value == null ? "" : escape(property.value.toString()))
 				.append("</").append(property.name).append('>');
