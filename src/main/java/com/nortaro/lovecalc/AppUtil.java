@@ -43,7 +43,7 @@ public class AppUtil {
     public static float density = 0f;
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
-    public static boolean enabled = true;
+    public static boolean showSplash = true;
     public static String pendingText = "";
 
     private static ArrayList<SavedResult> cachedResults;

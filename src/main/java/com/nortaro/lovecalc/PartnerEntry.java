@@ -10,17 +10,17 @@ public class PartnerEntry {
 	private String description;
 	private int index;
 
-	public PartnerEntry(int i, String name, String desc, int year, String pickup) {
-		this.index = i;
+	public PartnerEntry(int index, String name, String dateRange, int year, String description) {
+		this.index = index;
 		this.setName(name);
-		setDescription(pickup);
+		setDescription(description);
 
-		// desc needs fixed positions: start month at chars 1-2, start day at 4-5, end month at
+		// dateRange needs fixed positions: start month at chars 1-2, start day at 4-5, end month at
 		// 9-10, end day at 12-13. Calendar months are zero-based, hence the -1.
-		int s_month = Integer.parseInt(desc.substring(1, 3));
-		int s_day = Integer.parseInt(desc.substring(4, 6));
-		int e_month = Integer.parseInt(desc.substring(9, 11));
-		int e_day = Integer.parseInt(desc.substring(12, 14));
+		int s_month = Integer.parseInt(dateRange.substring(1, 3));
+		int s_day = Integer.parseInt(dateRange.substring(4, 6));
+		int e_month = Integer.parseInt(dateRange.substring(9, 11));
+		int e_day = Integer.parseInt(dateRange.substring(12, 14));
 
 		// The start is its day's last moment and the end its first, so PartnerData's one-day
 		// widening matches the range inclusively whatever the looked-up date's time of day.

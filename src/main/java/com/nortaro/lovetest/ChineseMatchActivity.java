@@ -432,15 +432,15 @@ public class ChineseMatchActivity extends Activity {
 			
 			int yIndex = ZodiacTable.getZodiacIndex(yourBirthday, activity);
 			int pIndex = ZodiacTable.getZodiacIndex(partnerBirthday, activity);
-			String[][] table = ZodiacTable.getMatchTexts(activity);
-			String[][] fullATable = ZodiacTable.getMatchPercents(activity);
+			String[][] textTable = ZodiacTable.getMatchTexts(activity);
+			String[][] percentTable = ZodiacTable.getMatchPercents(activity);
 			
 			AppUtil.animateRotate(activity, btnPercent);
 			percentCurrent = 0;
 			// Takes the first two characters of the table cell as the target, for example "85%"
 			// gives 85. A single-digit cell such as "5%" would throw NumberFormatException, and a
 			// 100 cell would be read as 10.
-			percentTarget = Integer.parseInt(fullATable[yIndex][pIndex].substring(0, 2));
+			percentTarget = Integer.parseInt(percentTable[yIndex][pIndex].substring(0, 2));
 			
 			// Ticks every 50 ms and counts 0 up to the target on the UI thread. For a target of 85
 			// that is 86 ticks, about 4.3 s. Calculating again cancels the old Timer first.
@@ -456,11 +456,11 @@ public class ChineseMatchActivity extends Activity {
 			
 			// The final text is set at once, but the first timer ticks overwrite it with the
 			// running count.
-			btnPercent.setText(fullATable[yIndex][pIndex]);
+			btnPercent.setText(percentTable[yIndex][pIndex]);
 			
 			AppUtil.animateWaveScale2(activity, txtResult);
 			scrollResult.scrollTo(0, 0);
-			txtResult.setText(table[yIndex][pIndex]);
+			txtResult.setText(textTable[yIndex][pIndex]);
 			
 			// Half the time an AdMob interstitial is requested. Otherwise there is a 1 in 15
 			// chance of the in-app interstitial, and failing that a 1 in 20 chance of the

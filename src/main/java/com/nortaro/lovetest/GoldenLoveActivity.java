@@ -64,8 +64,8 @@ public class GoldenLoveActivity extends Activity {
 				   	// resized with the buttons.
 				   	buttons.add(imgGoldenLove);
 				   	   
-				   	Button btnLoveCalculator = (Button) findViewById(R.id.btnAmI);
-				   	btnLoveCalculator.setOnClickListener(new View.OnClickListener() {
+				   	Button btnAmI = (Button) findViewById(R.id.btnAmI);
+				   	btnAmI.setOnClickListener(new View.OnClickListener() {
 
 				   		    @Override
 				   		    public void onClick(View view) {
@@ -75,28 +75,28 @@ public class GoldenLoveActivity extends Activity {
 				   		    	openLoveType("AmIInLove");				   		  
 				   		    }
 				   		});
-				   	buttons.add(btnLoveCalculator);
-				   	AppUtil.applySoundHeartFont(btnLoveCalculator,activity);
-				   	Button btnChineseMatch = (Button) findViewById(R.id.btnSimpleGesture);
-				   	btnChineseMatch.setOnClickListener(new View.OnClickListener() {
+				   	buttons.add(btnAmI);
+				   	AppUtil.applySoundHeartFont(btnAmI,activity);
+				   	Button btnSimpleGesture = (Button) findViewById(R.id.btnSimpleGesture);
+				   	btnSimpleGesture.setOnClickListener(new View.OnClickListener() {
 
 				   		    @Override
 				   		    public void onClick(View view) {
 				   		    	openLoveType("SimpleSignILoveYou");				   		  
 				   		    }
 				   		});
-				   	buttons.add(btnChineseMatch);
-				   	AppUtil.applySoundHeartFont(btnChineseMatch,activity);
-				   	Button btnYourPartner = (Button) findViewById(R.id.btnSignOf);
-				   	btnYourPartner.setOnClickListener(new View.OnClickListener() {
+				   	buttons.add(btnSimpleGesture);
+				   	AppUtil.applySoundHeartFont(btnSimpleGesture,activity);
+				   	Button btnSignOf = (Button) findViewById(R.id.btnSignOf);
+				   	btnSignOf.setOnClickListener(new View.OnClickListener() {
 
 				   		    @Override
 				   		    public void onClick(View view) {
 				   		    	openLoveType("SignSeriousRelation");				   		  
 				   		    }
 				   		});
-				   	buttons.add(btnYourPartner);
-				   	AppUtil.applySoundHeartFont(btnYourPartner,activity);
+				   	buttons.add(btnSignOf);
+				   	AppUtil.applySoundHeartFont(btnSignOf,activity);
 				   	Button btnRelationship = (Button) findViewById(R.id.btnRelationship);
 				   	btnRelationship.setOnClickListener(new View.OnClickListener() {
 

@@ -31,7 +31,7 @@ public class HomeScreenActivity extends Activity {
 	private Button musicButton;
 	private Activity activity;
 	private List<View> buttons=null;
-	private ExitPrompt sessionHelper;
+	private ExitPrompt exitPrompt;
 	private Button helpButton;
 	private Button exitButton;
 	/**
@@ -45,13 +45,13 @@ public class HomeScreenActivity extends Activity {
            MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.INTERSTITIAL, MobileCore.AD_UNITS.STICKEEZ);
            StartAppSDK.init(this,"YOUR_STARTAPP_DEVELOPER_ID", "YOUR_STARTAPP_APP_ID" ,true);
            // the splash is shown only once, on the first start
-           boolean splashShown = AppUtil.enabled;
-           if (AppUtil.enabled)
+           boolean splashShown = AppUtil.showSplash;
+           if (AppUtil.showSplash)
            {
-        	   // AppUtil.enabled is static, so clearing it stops the splash for later instances of
+        	   // AppUtil.showSplash is static, so clearing it stops the splash for later instances of
         	   // this screen in the same process.
         	   StartAppAd.showSplash(this, savedInstanceState);   
-        	   AppUtil.enabled = false;
+        	   AppUtil.showSplash = false;
            }
            setContentView(R.layout.home_screen);
            //attach Ad 
@@ -61,7 +61,7 @@ public class HomeScreenActivity extends Activity {
    		   activity = this;
         // The exit prompt is created before setupButtons, because the exit button and back key use
         // it through exitApp.
-        sessionHelper = new ExitPrompt(this);
+        exitPrompt = new ExitPrompt(this);
    		setupButtons();
 		// The tag must be set here before the first click, because the music listener calls
 		// getTag().toString() and would fail on a null tag. The tag "SOUND_OFF" matches the off
@@ -75,7 +75,7 @@ public class HomeScreenActivity extends Activity {
 			musicButton.setBackgroundResource(R.drawable.sound_off);
 		}	
         // The cache is prepared now so the exit dialog has its content ready later.
-        sessionHelper.prepareCache();
+        exitPrompt.prepareCache();
         // show an interstitial about one time in twenty, but not over the splash
         Random random = new Random();
         // nextInt(20) gives 0 to 19, so the match on 2 below comes up in about 1 of 20 starts.
@@ -255,7 +255,7 @@ public class HomeScreenActivity extends Activity {
 		Random random = new Random();
 		int exitAdProb = random.nextInt(4);
 		if (exitAdProb == 0)
-			sessionHelper.showExitDialog();
+			exitPrompt.showExitDialog();
 		else
 		{ new ExitInterstitial(this).showExitInterstitial();}
 		SoundManager.stopBackground();

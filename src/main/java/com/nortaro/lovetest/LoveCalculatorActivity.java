@@ -53,7 +53,7 @@ public class LoveCalculatorActivity extends Activity {
 	private Button calculateButton;
 	private Button percentButton;
 	private Timer percentTimer;
-	private List<View> viewsToFade = null;
+	private List<View> viewsToResize = null;
 	private Boolean resultShown = false;
 	private ImageView titleImage;
 	private ImageView yourBirthdayImage;
@@ -240,16 +240,16 @@ public class LoveCalculatorActivity extends Activity {
 	 * These are the result-panel views that get resized. Resizing them again would scale them a
 	 * second time, which is why showResult calls this only once.
 	 */
-	private void setupFadeViews() {
-		viewsToFade = new ArrayList<View>();
-		viewsToFade.add(homeButton2);
-		viewsToFade.add(shareButton);
-		viewsToFade.add(backButton);
-		viewsToFade.add(percentButton);
+	private void resizeResultViews() {
+		viewsToResize = new ArrayList<View>();
+		viewsToResize.add(homeButton2);
+		viewsToResize.add(shareButton);
+		viewsToResize.add(backButton);
+		viewsToResize.add(percentButton);
 		
 		// The list is reassigned here, so the input-panel views added in setupLinkButtons are no
 		// longer held in this field.
-		AppUtil.resizeViews(viewsToFade, activity);
+		AppUtil.resizeViews(viewsToResize, activity);
 	}
 
 	private void setupLinkButtons() {
@@ -299,22 +299,22 @@ public class LoveCalculatorActivity extends Activity {
 			}
 		});
 		
-		// Fade views
-		viewsToFade = new ArrayList<View>();
-		viewsToFade.add(homeButton);
-		viewsToFade.add(calculateButton);
-		viewsToFade.add(titleImage);
-		viewsToFade.add(yourBirthdayImage);
-		viewsToFade.add(partnerBirthdayImage);
-		viewsToFade.add(fruitLinkButton);
-		viewsToFade.add(loveQuotesButton);
-		viewsToFade.add(artTextButton);
-		viewsToFade.add(loveMessageButton);
-		viewsToFade.add(loveTestButton);
-		viewsToFade.add(chooseDateButton);
-		viewsToFade.add(partnerDateButton);
+		// Views to resize
+		viewsToResize = new ArrayList<View>();
+		viewsToResize.add(homeButton);
+		viewsToResize.add(calculateButton);
+		viewsToResize.add(titleImage);
+		viewsToResize.add(yourBirthdayImage);
+		viewsToResize.add(partnerBirthdayImage);
+		viewsToResize.add(fruitLinkButton);
+		viewsToResize.add(loveQuotesButton);
+		viewsToResize.add(artTextButton);
+		viewsToResize.add(loveMessageButton);
+		viewsToResize.add(loveTestButton);
+		viewsToResize.add(chooseDateButton);
+		viewsToResize.add(partnerDateButton);
 		
-		AppUtil.resizeViews(viewsToFade, activity);
+		AppUtil.resizeViews(viewsToResize, activity);
 		AppUtil.animateZoom(activity, titleImage);
 	}
 
@@ -404,7 +404,7 @@ public class LoveCalculatorActivity extends Activity {
 		// The result-panel views are resized only once, on the first calculation, so that later
 		// calculations do not scale them again.
 		if(!resultShown) {
-			setupFadeViews();
+			resizeResultViews();
 			resultShown = true;			
 		}
 		
@@ -450,8 +450,8 @@ public class LoveCalculatorActivity extends Activity {
 			loadAd();
 			
         } else if(rand.nextInt(15) == 2) {	
-	        InsideInterstitial interstitialAd = new InsideInterstitial(this);	        
-	        interstitialAd.showInterstitial();
+	        InsideInterstitial insideInterstitial = new InsideInterstitial(this);	        
+	        insideInterstitial.showInterstitial();
 	        
         } else if(rand.nextInt(20) == 2) {			 
 	        showInterstitial();

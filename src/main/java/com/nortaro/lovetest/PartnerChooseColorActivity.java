@@ -38,7 +38,7 @@ public class PartnerChooseColorActivity extends Activity {
 	private LinearLayout resultPanel;
 	private ScrollView resultScroll;
 	private TextView resultText;
-	private List<View> viewsToFade = null;
+	private List<View> viewsToResize = null;
 	/**
 	 * Index 0 is an empty placeholder entry, and the names line up index for index with
 	 * colorValues. Both arrays must stay the same length, because createRow reads them by the same
@@ -109,7 +109,7 @@ public class PartnerChooseColorActivity extends Activity {
 	
 	private void initViews() {
 		resultScroll = (ScrollView) findViewById(R.id.scrollResult);
-		viewsToFade = new ArrayList<View>();
+		viewsToResize = new ArrayList<View>();
 		resultText = (TextView) findViewById(R.id.txtResult);
 		AppUtil.applyBlackJackFont(resultText, activity);
 		resultPanel = (LinearLayout) findViewById(R.id.pnlResult);
@@ -139,8 +139,8 @@ public class PartnerChooseColorActivity extends Activity {
 						loadAd();
 						
 			        } else if(rand.nextInt(15) == 2) {	
-				        InsideInterstitial interstitialAd = new InsideInterstitial(activity);
-				        interstitialAd.showInterstitial();
+				        InsideInterstitial insideInterstitial = new InsideInterstitial(activity);
+				        insideInterstitial.showInterstitial();
 			        } else if(rand.nextInt(20) == 2) {			 
 				        showInterstitial();
 			        }							
@@ -169,7 +169,7 @@ public class PartnerChooseColorActivity extends Activity {
 				finish();
 			}
 		});
-		viewsToFade.add(homeButton);
+		viewsToResize.add(homeButton);
 
 		Button backButton = (Button) findViewById(R.id.btnBack);
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -179,12 +179,12 @@ public class PartnerChooseColorActivity extends Activity {
 				finish();
 			}
 		});
-		viewsToFade.add(backButton);	
+		viewsToResize.add(backButton);	
 		
 		ImageView imgTitle = (ImageView) findViewById(R.id.imgTitleChooseFullDatetime);
-		viewsToFade.add(imgTitle);	
+		viewsToResize.add(imgTitle);	
 		
-		AppUtil.resizeViews(viewsToFade, activity);
+		AppUtil.resizeViews(viewsToResize, activity);
 		AppUtil.animateZoom(activity, imgTitle);	
 		
 		SoundManager.playBackground(activity);
