@@ -83,7 +83,7 @@ public class ExitInterstitial {
         SharedPreferences prefs = activity.getSharedPreferences(ExitPrompt.appsPrefsName, Context.MODE_PRIVATE);
         String imgInterstitial = prefs.getString(ExitPrompt.interstitialKey, "");
 
-        Random rnd2 = new Random();
+        Random rnd = new Random();
 
         if (!"".equals(imgInterstitial)){
             try{
@@ -92,7 +92,7 @@ public class ExitInterstitial {
 
 
                 // Weighted pick among the promoted apps; the first ones are shown more often
-                int imgIndex = rnd2.nextInt(15);
+                int imgIndex = rnd.nextInt(15);
                 Bitmap bitmap = null;
 
                 if (imgIndex >= 0 && imgIndex <= 5){
@@ -124,7 +124,7 @@ public class ExitInterstitial {
                 if (bitmap != null){
                     imgGame.setImageBitmap(bitmap);
                 } else {
-                    boolean flipBit = rnd2.nextBoolean();
+                    boolean flipBit = rnd.nextBoolean();
                     if (flipBit){
                         imgGame.setBackgroundResource(R.drawable.pr_cookie_blast);
                         targetUrl = "id=com.example.cookieblast";
@@ -134,7 +134,7 @@ public class ExitInterstitial {
                     }
                 }
             } catch (Exception ex){
-                boolean flipBit = rnd2.nextBoolean();
+                boolean flipBit = rnd.nextBoolean();
                 if (flipBit){
                     imgGame.setBackgroundResource(R.drawable.pr_cookie_blast);
                     targetUrl = "id=com.example.cookieblast";
@@ -144,7 +144,7 @@ public class ExitInterstitial {
                 }
             }
         } else {
-            boolean flipBit = rnd2.nextBoolean();
+            boolean flipBit = rnd.nextBoolean();
             if (flipBit){
                 imgGame.setBackgroundResource(R.drawable.pr_cookie_blast);
                 targetUrl = "id=com.example.cookieblast";

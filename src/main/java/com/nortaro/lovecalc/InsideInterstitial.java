@@ -64,7 +64,7 @@ public class InsideInterstitial {
         SharedPreferences prefs = activity.getSharedPreferences(ExitPrompt.appsPrefsName, Context.MODE_PRIVATE);
         String imgInterstitial = prefs.getString(ExitPrompt.interstitialKey, "");
 
-        Random rnd2 = new Random();
+        Random rnd = new Random();
 
         if (!"".equals(imgInterstitial)){
             try{
@@ -73,7 +73,7 @@ public class InsideInterstitial {
 
 
                 // Weighted pick among the promoted apps; the first ones are shown more often
-                int imgIndex = rnd2.nextInt(15);
+                int imgIndex = rnd.nextInt(15);
                 Bitmap bitmap = null;
 
                 if (imgIndex >= 0 && imgIndex <= 5){
@@ -105,7 +105,7 @@ public class InsideInterstitial {
                 if (bitmap != null){
                     imgGame.setImageBitmap(bitmap);
                 } else {
-                    boolean flipBit = rnd2.nextBoolean();
+                    boolean flipBit = rnd.nextBoolean();
                     if (flipBit){
                         imgGame.setBackgroundResource(R.drawable.pr_cookie_blast);
                         targetUrl = "id=com.example.cookieblast";
@@ -115,7 +115,7 @@ public class InsideInterstitial {
                     }
                 }
             } catch (Exception ex){
-                boolean flipBit = rnd2.nextBoolean();
+                boolean flipBit = rnd.nextBoolean();
                 if (flipBit){
                     imgGame.setBackgroundResource(R.drawable.pr_cookie_blast);
                     targetUrl = "id=com.example.cookieblast";
@@ -125,7 +125,7 @@ public class InsideInterstitial {
                 }
             }
         } else {
-            boolean flipBit = rnd2.nextBoolean();
+            boolean flipBit = rnd.nextBoolean();
             if (flipBit){
                 imgGame.setBackgroundResource(R.drawable.pr_cookie_blast);
                 targetUrl = "id=com.example.cookieblast";

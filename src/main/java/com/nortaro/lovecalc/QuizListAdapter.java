@@ -110,8 +110,7 @@ public class QuizListAdapter extends BaseAdapter {
 		// width of 300 on a 1200-pixel short side at density 2 gives 300 * 1200 / 600 / 2 = 300.
 		int width = (int)(params.width * AppUtil.shortSide / 600 / AppUtil.density);
 		int height = (int)(params.height * AppUtil.longSide / 1024 / AppUtil.density);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, height);
-		holder.image.setLayoutParams(params2);
+		holder.image.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 	}
 
 }

@@ -460,8 +460,8 @@ public class LoveCalculatorActivity extends Activity {
 
 	private void loadAd() {
 		
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest2);		
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);		
 	}
 	
 	private void runPercentTick() {

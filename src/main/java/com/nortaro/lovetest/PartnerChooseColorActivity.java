@@ -115,9 +115,9 @@ public class PartnerChooseColorActivity extends Activity {
 		resultPanel = (LinearLayout) findViewById(R.id.pnlResult);
 		resultPanel.setVisibility(View.GONE);
 
-		Spinner l = (Spinner) findViewById(R.id.spinnerColor);
-		l.setAdapter(new ColorAdapter(activity, R.layout.row_color, colorNames,	colorValues));
-		l.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		Spinner spinner = (Spinner) findViewById(R.id.spinnerColor);
+		spinner.setAdapter(new ColorAdapter(activity, R.layout.row_color, colorNames,	colorValues));
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View selected, int position, long id) {
@@ -152,14 +152,13 @@ public class PartnerChooseColorActivity extends Activity {
 			}			
 		});
 		
-		ViewGroup.LayoutParams params = l.getLayoutParams();
+		ViewGroup.LayoutParams params = spinner.getLayoutParams();
 		int w = params.width;
 		// The height is scaled to the screen's long side against a 1024-pixel reference and
 		// divided by density. For example, 100 × 2048 / 1024 / 2.0 gives 100. The width is kept
 		// unchanged.
 		int h = (int) (params.height * AppUtil.longSide / 1024 / AppUtil.density);
-		ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(w, h);
-		l.setLayoutParams(params2);
+		spinner.setLayoutParams(new LinearLayout.LayoutParams(w, h));
 		
 		Button homeButton = (Button) findViewById(R.id.btnHome);
 		homeButton.setOnClickListener(new View.OnClickListener() {
@@ -222,8 +221,8 @@ public class PartnerChooseColorActivity extends Activity {
 	
 	private void loadAd() {
 		
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest2);		
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);		
 	}
 	
 	// Adapter to show custom icon and name in the drop down
@@ -271,8 +270,7 @@ public class PartnerChooseColorActivity extends Activity {
 			// screen.
 			int w = (int) (params.width * AppUtil.shortSide / 600 / AppUtil.density);
 			int h = (int) (params.height * AppUtil.longSide / 1024 / AppUtil.density);
-			ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(w, h);
-			lbl.setLayoutParams(params2);
+			lbl.setLayoutParams(new LinearLayout.LayoutParams(w, h));
 		}	
 	}
 }

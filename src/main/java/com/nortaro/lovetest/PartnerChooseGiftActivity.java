@@ -254,21 +254,21 @@ public class PartnerChooseGiftActivity extends Activity {
 		}
 
 	    @Override
-	    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-	        return buildRow(position, cnvtView, prnt);
+	    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+	        return buildRow(position, convertView, parent);
 	    }
 
 	    @Override
-	    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-	        return buildRow(pos, cnvtView, prnt);
+	    public View getView(int position, View convertView, ViewGroup parent) {
+	        return buildRow(position, convertView, parent);
 	    }
 	    
 	    /**
-	     * Inflates a fresh row on every call instead of reusing cnvtView, so the icon is scaled
+	     * Inflates a fresh row on every call instead of reusing convertView, so the icon is scaled
 	     * from the layout's original size each time and never scaled twice.
 	     */
-	    public View buildRow(int pos, View cnvtView, ViewGroup prnt) { 	       
-	        View row = getLayoutInflater().inflate(R.layout.row_gift, prnt, false);	        	       
+	    public View buildRow(int pos, View convertView, ViewGroup parent) { 	       
+	        View row = getLayoutInflater().inflate(R.layout.row_gift, parent, false);	        	       
 	        TextView txtName = (TextView) row.findViewById(R.id.giftName);	        
 	        txtName.setText(giftNames[pos]);
 	        

@@ -176,8 +176,8 @@ public class PartnerSurnameActivity extends Activity{
     }
     
     private void loadAd() {
-		AdRequest adRequestIt = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequestIt);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 	}
     
     @Override

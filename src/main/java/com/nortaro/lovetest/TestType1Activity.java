@@ -247,13 +247,12 @@ public class TestType1Activity extends Activity{
 				is.close();
 				ImageView imgQuestion = (ImageView)findViewById(R.id.img_question);
 				imgQuestion.setImageDrawable(drawQuestion);
-				LinearLayout.LayoutParams parms = (LinearLayout.LayoutParams)imgQuestion.getLayoutParams();
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)imgQuestion.getLayoutParams();
 				// Scales the layout size from a 600x1024 reference screen: a 300-wide image on a
 				// 1200-pixel short side at density 2 becomes 300*1200/600/2 = 300.
-				int intParmX = (int)(parms.width * AppUtil.shortSide / 600 / AppUtil.density);
-				int intParmY = (int)(parms.height * AppUtil.longSide / 1024 / AppUtil.density);
-				LinearLayout.LayoutParams newLayout = new LinearLayout.LayoutParams(intParmX, intParmY);
-				imgQuestion.setLayoutParams(newLayout);
+				int width = (int)(params.width * AppUtil.shortSide / 600 / AppUtil.density);
+				int height = (int)(params.height * AppUtil.longSide / 1024 / AppUtil.density);
+				imgQuestion.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 			}
 			catch (IOException e) {
 			    e.printStackTrace();
@@ -286,8 +285,8 @@ public class TestType1Activity extends Activity{
 	}
 	
 	private void loadAd() {
-		AdRequest adRequestIt = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequestIt);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 	}
 	/**
 	 * Counts how often each answer position was chosen across all questions and returns the result
