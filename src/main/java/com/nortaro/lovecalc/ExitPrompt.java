@@ -68,7 +68,7 @@ public class ExitPrompt {
 
         final List<ImageView> imgButtons = new ArrayList<ImageView>();
 
-        Boolean prAdded = false;
+        boolean prAdded = false;
         try {
             SharedPreferences prefs = activity.getSharedPreferences(appsPrefsName, Context.MODE_PRIVATE);
             String imagesData = prefs.getString(appsDataKey, "");

@@ -70,7 +70,7 @@ public class ChineseMatchActivity extends Activity {
 	private Timer percentTimer;
 	
 	private InterstitialAd adInterstitial;
-	private Boolean resultShown = false;
+	private boolean resultShown = false;
 	private int percentCurrent = 0;
 	private int percentTarget = 0;
 
@@ -505,7 +505,7 @@ public class ChineseMatchActivity extends Activity {
 	 * Both years must fall between 1924 and 2020, inclusive at both ends. Only the year is
 	 * checked.
 	 */
-	private Boolean isValidBirthdays() {
+	private boolean isValidBirthdays() {
 		if (yourBirthday.get(Calendar.YEAR) < 1924 || yourBirthday.get(Calendar.YEAR) > 2020
 				|| partnerBirthday.get(Calendar.YEAR) < 1924 || partnerBirthday.get(Calendar.YEAR) > 2020) {
 			return false;

@@ -116,8 +116,7 @@ public class DetailGoldenLoveActivity extends Activity {
         	public boolean onTouch(View v, MotionEvent event) {
             	// handleTouch always returns false, so the ScrollingMovementMethod still gets
             	// every event and vertical scrolling keeps working.
-            	boolean consumed = handleTouch(v, event);
-            	return consumed;
+            	return handleTouch(v, event);
         	}
 		});
 		

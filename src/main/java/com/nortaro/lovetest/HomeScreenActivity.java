@@ -80,7 +80,7 @@ public class HomeScreenActivity extends Activity {
         Random random = new Random();
         // nextInt(20) gives 0 to 19, so the match on 2 below comes up in about 1 of 20 starts.
         int adProb = random.nextInt(20);
-        if (splashShown != true){
+        if (!splashShown){
            if (adProb ==2)
               showInterstitial();
         }
@@ -233,14 +233,14 @@ public class HomeScreenActivity extends Activity {
 				    // would not be resized.
 				    AppUtil.resizeViews(buttons, activity);
 				    LinearLayout btnPanel = (LinearLayout)findViewById(R.id.pnlButtons);
-				    AppUtil.animateAlpha(activity, (View)btnPanel);
-				    AppUtil.animateZoom(activity, (View)imgHome);
-				    AppUtil.animateAlpha(activity, (View)btnLoveCalculator);
-				    AppUtil.animateAlpha(activity, (View)btnChineseMatch);
-				    AppUtil.animateAlpha(activity, (View)btnYourPartner);
-				    AppUtil.animateAlpha(activity, (View)btnMore);
-				    AppUtil.animateAlpha(activity, (View)btnGoldenLove);
-				    AppUtil.animateAlpha(activity, (View)btnLoveQuiz);
+				    AppUtil.animateAlpha(activity, btnPanel);
+				    AppUtil.animateZoom(activity, imgHome);
+				    AppUtil.animateAlpha(activity, btnLoveCalculator);
+				    AppUtil.animateAlpha(activity, btnChineseMatch);
+				    AppUtil.animateAlpha(activity, btnYourPartner);
+				    AppUtil.animateAlpha(activity, btnMore);
+				    AppUtil.animateAlpha(activity, btnGoldenLove);
+				    AppUtil.animateAlpha(activity, btnLoveQuiz);
 				    SoundManager.playBackground(activity);			    
 	 }
 

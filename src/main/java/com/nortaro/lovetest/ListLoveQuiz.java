@@ -44,7 +44,7 @@ public class ListLoveQuiz extends Activity {
 		   AdRequest adRequest = new AdRequest.Builder().build();
 		   adView.loadAd(adRequest);
           activity = this;
-          titleImage = (ImageView) findViewById(R.id.imgTitleList);;
+          titleImage = (ImageView) findViewById(R.id.imgTitleList);
           // init
           loadQuizzes(activity);
           populateList();
@@ -113,15 +113,13 @@ public class ListLoveQuiz extends Activity {
 		   views.add(titleImage);
 		   views.add(btnHome);
 		   AppUtil.resizeViews(views, activity);	
-		   AppUtil.animateZoom(activity, (View)titleImage);
-		   AppUtil.animateAlpha(activity, (View)lstMsg);
+		   AppUtil.animateZoom(activity, titleImage);
+		   AppUtil.animateAlpha(activity, lstMsg);
 	}
 
 	  private void loadQuizzes(Activity activity)
 	  {		  
-		  quizzes = new ArrayList<Quiz>();	
-		  // getQuizzes(1) returns the list that is shown; the empty list made just before it is
-		  // replaced.
+		  // getQuizzes(1) returns the list that is shown.
 		  quizzes= new QuizLoader(activity).getQuizzes(1);
 	  }
 	  

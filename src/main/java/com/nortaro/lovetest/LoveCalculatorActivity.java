@@ -54,7 +54,7 @@ public class LoveCalculatorActivity extends Activity {
 	private Button percentButton;
 	private Timer percentTimer;
 	private List<View> viewsToResize = null;
-	private Boolean resultShown = false;
+	private boolean resultShown = false;
 	private ImageView titleImage;
 	private ImageView yourBirthdayImage;
 	private ImageView partnerBirthdayImage;

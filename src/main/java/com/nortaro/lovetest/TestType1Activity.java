@@ -139,9 +139,7 @@ public class TestType1Activity extends Activity{
 				@Override
 				public void onClick(View v) {
 					SoundManager.playEffect(TestType1Activity.this, R.raw.click);
-					int answer = (Integer)v.getTag();
-					
-					selectedAnswer = answer;
+					selectedAnswer = (Integer)v.getTag();
 				}
 			});
 			pnlAnswer.addView(radioAnswer);
@@ -350,8 +348,7 @@ public class TestType1Activity extends Activity{
 			int threshold = quiz.results.get(i).threshold;
 			if(sum > threshold)
 			{
-				String txtResult = quiz.results.get(i).text;
-				return txtResult;
+				return quiz.results.get(i).text;
 			}
 		}
 		return "";

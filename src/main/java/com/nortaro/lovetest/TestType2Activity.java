@@ -94,8 +94,8 @@ public class TestType2Activity extends Activity {
 	protected void showQuestion() {
 		selectedAnswer = -1;
 		 
-		((LinearLayout)findViewById(R.id.pnlquestion)).setVisibility(View.VISIBLE);
-		((LinearLayout)findViewById(R.id.pnlResult)).setVisibility(View.GONE);
+		findViewById(R.id.pnlquestion).setVisibility(View.VISIBLE);
+		findViewById(R.id.pnlResult).setVisibility(View.GONE);
 		
 		Button btnBack = (Button)findViewById(R.id.btnBack);
 		btnBack.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class TestType2Activity extends Activity {
 	}
 	
 	public void displayQuiz(){
-		View panelContainer = (View) findViewById(R.id.pnlquestion);
+		View panelContainer = findViewById(R.id.pnlquestion);
 		panelContainer.setVisibility(View.VISIBLE);
 		showQuestion();
 		AppUtil.animateSlideInRight(this, panelContainer);
@@ -223,8 +223,8 @@ public class TestType2Activity extends Activity {
 		if (questionIndex==quiz.questions.size()-1)
 			btnHome.setVisibility(View.VISIBLE);
 		
-		((LinearLayout)findViewById(R.id.pnlquestion)).setVisibility(View.GONE);
-		((LinearLayout)findViewById(R.id.pnlResult)).setVisibility(View.VISIBLE);
+		findViewById(R.id.pnlquestion).setVisibility(View.GONE);
+		findViewById(R.id.pnlResult).setVisibility(View.VISIBLE);
 		
 		TextView txtResult = (TextView)findViewById(R.id.txtResult);
 		txtResult.setText(quiz.questions.get(questionIndex).answers.get(selectedAnswer).result);

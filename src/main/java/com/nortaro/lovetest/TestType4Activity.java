@@ -118,7 +118,7 @@ public class TestType4Activity extends Activity {
 	
 	public void displayQuiz(){
 
-		View panelContainer = (View) findViewById(R.id.pnlquestion);
+		View panelContainer = findViewById(R.id.pnlquestion);
 		panelContainer.setVisibility(View.VISIBLE);
 
 		showQuestion();
