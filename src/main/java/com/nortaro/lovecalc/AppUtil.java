@@ -169,7 +169,7 @@ public class AppUtil {
 
             WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             int version = Build.VERSION.SDK_INT;
-            if (version <= 13){
+            if (version <= Build.VERSION_CODES.HONEYCOMB_MR2){
                 longSide = windowManager.getDefaultDisplay().getHeight();
                 shortSide = windowManager.getDefaultDisplay().getWidth();
             } else {

@@ -177,13 +177,13 @@ public class ChineseMatchActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent sendIntent = new Intent("android.intent.action.SEND");
+				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
 				
 				// The cast assumes the result view holds a plain String. Styled text set on
 				// txtResult would throw a ClassCastException here.
 				String resultText = (String) txtResult.getText();
-				sendIntent.putExtra("android.intent.extra.TEXT", resultText);
+				sendIntent.putExtra(Intent.EXTRA_TEXT, resultText);
 				
 				try {
 					// Before Honeycomb only android.text.ClipboardManager exists. A clipboard

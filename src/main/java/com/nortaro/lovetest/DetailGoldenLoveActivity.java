@@ -172,13 +172,13 @@ public class DetailGoldenLoveActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent sendIntent = new Intent("android.intent.action.SEND");
+				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
 				
 				// The current page's raw line, which may include HTML tags, is followed by the
 				// rendered text of that same page; with no pages both are empty.
 				String resultText = (pages.size() > 0 ? pages.get(pageIndex) : "") + "\r\n" + messageView.getText();
-				sendIntent.putExtra("android.intent.extra.TEXT", resultText);
+				sendIntent.putExtra(Intent.EXTRA_TEXT, resultText);
 				
 				try {
 					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {

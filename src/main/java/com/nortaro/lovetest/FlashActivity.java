@@ -43,7 +43,7 @@ public class FlashActivity extends Activity {
 	  SoundManager.init(this);
 	  
 	  // init database when the stored version differs
-	  SharedPreferences prefs = getSharedPreferences("database", 0);
+	  SharedPreferences prefs = getSharedPreferences("database", MODE_PRIVATE);
 	  // Changing this number makes the next launch run createDatabase again. The version is stored
 	  // even when creation throws, so a failed copy is not retried.
 	  int dbVersion = 12; // database version

@@ -177,9 +177,9 @@ public class LoveCalculatorActivity extends Activity {
 				// Copying to the clipboard is extra; if it fails the user sees a toast, and the
 				// share chooser still opens afterwards.
 				try {
-					// Before API 11 only the older android.text.ClipboardManager exists, so the
+					// Before Honeycomb only the older android.text.ClipboardManager exists, so the
 					// clipboard service is cast to that type.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboard.setText(text);
 					} else {

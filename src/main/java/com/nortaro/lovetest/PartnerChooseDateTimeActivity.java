@@ -220,10 +220,10 @@ public class PartnerChooseDateTimeActivity extends Activity {
 			      // setText with a String gives it.
 			      String sharedString = (String) resultText.getText();			     
 			      sendIntent.putExtra(Intent.EXTRA_TEXT, sharedString);
-			      // Copies the text to the clipboard as well as sharing it. Devices below API 11
+			      // Copies the text to the clipboard as well as sharing it. Devices before Honeycomb
 			      // only have the older text ClipboardManager.
 			      try{				      
-				      if (android.os.Build.VERSION.SDK_INT < 11) {
+				      if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				          android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 				          clipboard.setText(sharedString);
 				      }

@@ -104,9 +104,9 @@ public class PartnerSurnameActivity extends Activity{
 					// result; toLowerCase runs before trim, so leading spaces never reach
 					// charAt(0).
 					char chr = surnameInput.getText().toString().toLowerCase(Locale.ENGLISH).trim().charAt(0);
-					// 97 is 'a', so 'a' maps to index 0, 'b' to 1 and so on; digits, symbols and
+					// 'a' maps to index 0, 'b' to 1 and so on; digits, symbols and
 					// non-Latin letters give values outside 0..25 and can be negative.
-					int indx = chr - 97;
+					int indx = chr - 'a';
 					
 					resultPanel.setVisibility(View.VISIBLE);
 					InputMethodManager inputManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -128,8 +128,8 @@ public class TestType1Activity extends Activity{
 			radioAnswer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			radioAnswer.setBackgroundResource(R.drawable.background_answer);
 			radioAnswer.setButtonDrawable(R.drawable.radio_background);
-			// Answer labels run a), b), c) from the index, since 97 is 'a'.
-			radioAnswer.setText(Character.toString((char) (97 + i)) + ") " + answer.text);
+			// Answer labels run a), b), c) from the index.
+			radioAnswer.setText(Character.toString((char) ('a' + i)) + ") " + answer.text);
 			AppUtil.applyAlwaysInFont(radioAnswer, this);
 			// The tag carries the answer index that the click listener reads back as
 			// selectedAnswer.

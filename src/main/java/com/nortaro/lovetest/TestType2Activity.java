@@ -115,9 +115,9 @@ public class TestType2Activity extends Activity {
 			Answer answer = question.answers.get(i);
 			
 			AnswerButton rdo = new AnswerButton(this);
-			// Labels options a), b), c) from character code 97 plus the index; past 26 options the
+			// Labels options a), b), c) from 'a' plus the index; past 26 options the
 			// labels run into non-letter characters.
-			rdo.setText(Character.toString ((char) (97+i)) + ") " + answer.text);
+			rdo.setText(Character.toString ((char) ('a'+i)) + ") " + answer.text);
 			rdo.setTextColor(Color.parseColor("#000000"));
 			rdo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			rdo.setButtonDrawable(R.drawable.radio_background);

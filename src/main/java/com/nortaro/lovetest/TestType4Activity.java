@@ -92,7 +92,7 @@ public class TestType4Activity extends Activity {
 			rdo.setTextColor(Color.parseColor("#000000"));
 			rdo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			rdo.setButtonDrawable(R.drawable.radio_background);
-            rdo.setText(Character.toString ((char) (97+i)) + ") " + answer.text);
+            rdo.setText(Character.toString ((char) ('a'+i)) + ") " + answer.text);
 			rdo.setTag(i);
 			rdo.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View btn) {
