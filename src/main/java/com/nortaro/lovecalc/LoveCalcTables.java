@@ -16,11 +16,11 @@ public class LoveCalcTables
 	 * shift down by one (10 becomes 9, 11 becomes 10). The result is -1 when no sign matches.
 	 */
 	public static int getTableIndex(Calendar c, Activity ctx) {
-		Calendar c2 = Calendar.getInstance();
-		c2.set(Calendar.MONTH, c.get(Calendar.MONTH));
-		c2.set(Calendar.DATE, c.get(Calendar.DATE));
-		c2.set(Calendar.YEAR, 2000);
-		PartnerEntry found = PartnerData.findHoroscope(c2, ctx);
+		Calendar entryDate = Calendar.getInstance();
+		entryDate.set(Calendar.MONTH, c.get(Calendar.MONTH));
+		entryDate.set(Calendar.DATE, c.get(Calendar.DATE));
+		entryDate.set(Calendar.YEAR, 2000);
+		PartnerEntry found = PartnerData.findHoroscope(entryDate, ctx);
 		int result = -1;
 		if (found != null) {
 			result = found.getIndex();

@@ -73,8 +73,8 @@ public class TestType1Activity extends Activity{
         });
 					
 		quizRepository = new QuizLoader(this);
-		int tabIndex = this.getIntent().getIntExtra("TAB_INDEX", 2);
-		quiz = quizRepository.loadQuiz(tabIndex);
+		int quizId = this.getIntent().getIntExtra("TAB_INDEX", 2);
+		quiz = quizRepository.loadQuiz(quizId);
 		showQuestionPanel();
 		Button btnList = (Button)findViewById(R.id.btnList);
 		Button btnBack = (Button)findViewById(R.id.btnBack);

@@ -38,7 +38,7 @@ public class TestType2Activity extends Activity {
 	private InterstitialAd interstitialAd;
 
 	/**
-	 * Falls back to quiz index 1 when the launching intent carries no "TAB_INDEX".
+	 * Falls back to quiz id 1 when the launching intent carries no "TAB_INDEX".
 	 */
 	@Override
 	protected void onCreate(Bundle state) {
@@ -69,8 +69,8 @@ public class TestType2Activity extends Activity {
 		quizLoader = new QuizLoader(this);
 
 		Intent intent = getIntent();
-		int quizIndex = intent.getIntExtra("TAB_INDEX", 1);
-		quiz = quizLoader.loadQuiz(quizIndex);
+		int quizId = intent.getIntExtra("TAB_INDEX", 1);
+		quiz = quizLoader.loadQuiz(quizId);
 
 		displayQuiz();
 	}

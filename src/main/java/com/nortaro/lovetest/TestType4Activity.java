@@ -54,9 +54,9 @@ public class TestType4Activity extends Activity {
 		quizLoader = new QuizLoader(this);
 
 		Intent intent = getIntent();
-		// Falls back to quiz index 24 when the launching intent carries no "TAB_INDEX".
-		int quizIndex = intent.getIntExtra("TAB_INDEX", 24);
-		quiz = quizLoader.loadQuiz(quizIndex);
+		// Falls back to quiz id 24 when the launching intent carries no "TAB_INDEX".
+		int quizId = intent.getIntExtra("TAB_INDEX", 24);
+		quiz = quizLoader.loadQuiz(quizId);
 
 		displayQuiz();
 	}
